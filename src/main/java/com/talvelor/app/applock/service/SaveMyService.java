@@ -1,0 +1,54 @@
+package com.talvelor.app.applock.service;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.talvelor.app.applock.ui.PINScreen;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public final class SaveMyService extends Service implements Handler.Callback {
+    private String tag = "SaveMyService";
+    private Handler handler;
+    private Timer timer;
+    private ForegroundAppChecker task;
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        this.handler = new Handler((Handler.Callback) this);
+        this.timer = new Timer();
+        this.task = new ForegroundAppChecker((Context) this, this.handler);
+        if (this.timer == null) {
+            Intrinsics.throwNpe();
+        }
+
+        this.timer.scheduleAtFixedRate((TimerTask) this.task, 0L, 1000L);
+        return Service.START_STICKY;
+    }
+
+    // Message 0 from the checker task brings up the PIN screen.
+    public boolean handleMessage(Message msg) {
+        if (msg == null) {
+            Intrinsics.throwNpe();
+        }
+
+        if (msg.what == 0) {
+            Intent intent = new Intent((Context) this, PINScreen.class);
+            intent.addFlags('耀');
+            intent.addFlags(268435456);
+            this.startActivity(intent);
+        }
+
+        return true;
+    }
+}
