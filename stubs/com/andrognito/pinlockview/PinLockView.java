@@ -56,19 +56,20 @@ public class PinLockView extends LinearLayout {
         } else if (pin.length() < pinLength) {
             pin = pin + label;
         }
+        String entered = pin;
+        if (entered.length() == pinLength) {
+            pin = "";
+        }
         showDots();
         if (listener == null) {
             return;
         }
-        if (pin.isEmpty()) {
+        if (entered.isEmpty()) {
             listener.onEmpty();
-        } else if (pin.length() == pinLength) {
-            String complete = pin;
-            pin = "";
-            showDots();
-            listener.onComplete(complete);
+        } else if (entered.length() == pinLength) {
+            listener.onComplete(entered);
         } else {
-            listener.onPinChange(pin.length(), pin);
+            listener.onPinChange(entered.length(), entered);
         }
     }
 

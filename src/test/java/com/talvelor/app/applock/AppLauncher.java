@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.Switch;
@@ -14,6 +12,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * Starts the app under Robolectric as a device's launcher does, on a device with a few apps
@@ -25,16 +25,14 @@ public class AppLauncher {
     public void start() throws Exception {
         Device.installSomeApps();
         Activity activity = Device.launch().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        List<View> rows = Device.rows(activity);
 
         StringBuilder screen = new StringBuilder();
         screen.append("== ").append(activity.getClass().getSimpleName()).append(": ")
                 .append(activity.getTitle());
         SearchView search = Device.find(activity.getWindow().getDecorView(), SearchView.class).get(0);
         screen.append(search.isShown() ? "  [search]\n" : "\n");
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : rows) {
             TextView name = row.findViewById(R.id.app_name);
             boolean locked = ((Switch) row.findViewById(R.id.switch_state)).isChecked();
             screen.append(locked ? "  [on]  " : "  [off] ").append(name.getText())

@@ -10,10 +10,8 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,26 +43,16 @@ public class AppListTest {
         return (MainActivity) Device.launch().get();
     }
 
-    private static List<View> rows(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
     private static List<String> labels(MainActivity activity) {
         List<String> labels = new ArrayList<String>();
-        for (View row : rows(activity)) {
+        for (View row : Device.rows(activity)) {
             labels.add(((TextView) row.findViewById(R.id.app_name)).getText().toString());
         }
         return labels;
     }
 
     private static Switch switchOf(MainActivity activity, String label) {
-        for (View row : rows(activity)) {
+        for (View row : Device.rows(activity)) {
             if (label.equals(((TextView) row.findViewById(R.id.app_name)).getText().toString())) {
                 return row.findViewById(R.id.switch_state);
             }
@@ -78,7 +66,7 @@ public class AppListTest {
 
         // Plain String order: capitals first.
         assertEquals(Arrays.asList("Camera", "Zebra", "apple"), labels(activity));
-        for (View row : rows(activity)) {
+        for (View row : Device.rows(activity)) {
             assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
             assertTrue(row.findViewById(R.id.switch_state).isShown());
         }
