@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
         loadInstalledApps()
 
         // The PIN screen is started with request code 100, and onPause closes it by that same
-        // code.
+        // code once this activity is finishing.
         launchPinScreen()
         startService(Intent(this@MainActivity, SaveMyService::class.java))
 
@@ -139,8 +139,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Closes the PIN screen whenever this activity pauses.
-        finishActivity(100)
+        // Closes the PIN screen only when this activity is finishing: starting that screen pauses
+        // this one too, and it has to stay up.
+        if (isFinishing) finishActivity(100)
     }
 
     private fun loadInstalledApps() {

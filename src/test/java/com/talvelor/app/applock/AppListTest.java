@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +110,11 @@ public class AppListTest {
         typeAndWait(activity, search, "CAM", Arrays.asList("Camera"));
         typeAndWait(activity, search, "example", Arrays.asList("Zebra", "apple"));
         typeAndWait(activity, search, "", Arrays.asList("Camera", "Zebra", "apple"));
+
+        // Android filters on a worker thread, so that step must leave the shown rows alone.
+        ReflectionHelpers.callInstanceMethod(activity.getAdapter().getFilter(), "performFiltering",
+                ClassParameter.from(CharSequence.class, "zzz"));
+        assertEquals(3, activity.getAdapter().getItemCount());
     }
 
     private List<String> startedActions() {

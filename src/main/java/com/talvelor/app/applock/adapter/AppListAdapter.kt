@@ -127,7 +127,7 @@ class AppListAdapter(
                 val filterResults = FilterResults()
 
                 if (searchText.isEmpty()) {
-                    setItems(listData)
+                    filterResults.values = listData
                 } else {
                     val filteredList = mutableListOf<AppInfo>()
                     for (appInfo in listData) {
@@ -137,10 +137,9 @@ class AppListAdapter(
                             filteredList.add(appInfo)
                         }
                     }
-                    setItems(filteredList)
+                    filterResults.values = filteredList
                 }
 
-                filterResults.values = displayedItems
                 return filterResults
             }
 

@@ -69,6 +69,11 @@ class ForegroundAppChecker(private val context: Context, private val handler: Ha
     private fun checkListedApp(currentActiveProcess: String) {
         val preferences = context.getSharedPreferences("ListedApp", Context.MODE_PRIVATE)
         val keys = preferences.all
+        // Any other app but this one is stored as "Current" too, so a listed app that comes back to
+        // the front after another app is locked again.
+        if ("com.talvelor.app.applock" != currentActiveProcess && !keys.containsKey(currentActiveProcess)) {
+            updateCurrentApp(currentActiveProcess)
+        }
         for ((key, value) in keys) {
             // This app's own package never triggers the handler. Only packages stored as keys in
             // "ListedApp" match.

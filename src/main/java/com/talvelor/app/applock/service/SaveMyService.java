@@ -26,6 +26,9 @@ public final class SaveMyService extends Service implements Handler.Callback {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.handler = new Handler((Handler.Callback) this);
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.timer = new Timer();
         this.task = new ForegroundAppChecker((Context) this, this.handler);
         if (this.timer == null) {
@@ -34,6 +37,13 @@ public final class SaveMyService extends Service implements Handler.Callback {
 
         this.timer.scheduleAtFixedRate((TimerTask) this.task, 0L, 1000L);
         return Service.START_STICKY;
+    }
+
+    public void onDestroy() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        super.onDestroy();
     }
 
     // Message 0 from the checker task brings up the PIN screen.

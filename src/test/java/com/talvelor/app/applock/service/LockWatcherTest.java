@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 /** Job 10: the service brings up the PIN screen when a listed app comes to the front. */
@@ -46,7 +47,7 @@ public class LockWatcherTest {
     }
 
     @Test
-    public void listedAppInFrontBringsUpThePinScreenOnce() throws Exception {
+    public void listedAppNewlyInFrontBringsUpThePinScreen() throws Exception {
         app.getSharedPreferences("ListedApp", Context.MODE_PRIVATE).edit()
                 .putString("com.example.bank", "").putString(app.getPackageName(), "").commit();
         Device.launch();
@@ -55,7 +56,8 @@ public class LockWatcherTest {
         shadowOf(app).clearNextStartedActivities();
 
         bringToFront("com.example.notes");
-        Robolectric.buildService(SaveMyService.class, service).create().startCommand(0, 1);
+        ServiceController<SaveMyService> watcher =
+                Robolectric.buildService(SaveMyService.class, service).create().startCommand(0, 1);
         assertNull(startedWithin(1500));
 
         bringToFront("com.example.bank");
@@ -67,6 +69,21 @@ public class LockWatcherTest {
 
         Thread.sleep(10);
         bringToFront(app.getPackageName());
+        assertNull(startedWithin(1500));
+
+        // Back to the unlocked app: nothing. Back to it after another app: locked again.
+        bringToFront("com.example.bank");
+        assertNull(startedWithin(1500));
+        bringToFront("com.example.notes");
+        assertNull(startedWithin(1500));
+        bringToFront("com.example.bank");
+        assertNotNull(startedWithin(3000));
+
+        // A destroyed service checks no more.
+        watcher.destroy();
+        app.getSharedPreferences("ListedApp", Context.MODE_PRIVATE).edit()
+                .putString("com.example.notes", "").commit();
+        bringToFront("com.example.notes");
         assertNull(startedWithin(1500));
     }
 }
