@@ -23,11 +23,11 @@ class ForegroundAppChecker(private val context: Context, private val handler: Ha
         var currentActiveProcess: String? = null
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             currentActiveProcess = manager.runningAppProcesses[0].processName
-        } else if (Build.VERSION.SDK_INT > 21) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             try {
-                val mUsageStatsManager = context.getSystemService("usagestats") as UsageStatsManager
+                val mUsageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
                 val time = Date()
                 // Only usage from the last 60,000 ms (one minute) up to now is queried.
                 val stats: List<UsageStats> = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time.time - 1000 * 60, time.time)

@@ -54,8 +54,8 @@ public final class SaveMyService extends Service implements Handler.Callback {
 
         if (msg.what == 0) {
             Intent intent = new Intent((Context) this, PINScreen.class);
-            intent.addFlags('耀');
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         }
 

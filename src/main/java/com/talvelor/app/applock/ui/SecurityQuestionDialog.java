@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -35,7 +36,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
 
     private final void openPinScreen() {
         Intent intent = new Intent(this.getContext(), PINScreen.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ContextCompat.startActivity(this.getContext(), intent, (Bundle) null);
     }
 
@@ -81,7 +82,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.security_ques);
         this.questionSpinner = (Spinner) this.findViewById(R.id.question);
         this.answerField = (EditText) this.findViewById(R.id.answer);
