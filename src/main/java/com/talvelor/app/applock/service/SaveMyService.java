@@ -3,7 +3,6 @@ package com.talvelor.app.applock.service;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -12,7 +11,6 @@ import android.os.Message;
 import com.talvelor.app.applock.ui.PINScreen;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 public final class SaveMyService extends Service implements Handler.Callback {
     private String tag = "SaveMyService";
@@ -25,17 +23,17 @@ public final class SaveMyService extends Service implements Handler.Callback {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.handler = new Handler((Handler.Callback) this);
+        this.handler = new Handler(this);
         if (this.timer != null) {
             this.timer.cancel();
         }
         this.timer = new Timer();
-        this.task = new ForegroundAppChecker((Context) this, this.handler);
+        this.task = new ForegroundAppChecker(this, this.handler);
         if (this.timer == null) {
             Intrinsics.throwNpe();
         }
 
-        this.timer.scheduleAtFixedRate((TimerTask) this.task, 0L, 1000L);
+        this.timer.scheduleAtFixedRate(this.task, 0L, 1000L);
         return Service.START_STICKY;
     }
 
@@ -53,7 +51,7 @@ public final class SaveMyService extends Service implements Handler.Callback {
         }
 
         if (msg.what == 0) {
-            Intent intent = new Intent((Context) this, PINScreen.class);
+            Intent intent = new Intent(this, PINScreen.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);

@@ -32,7 +32,7 @@ public final class PINScreen extends AppCompatActivity {
     }
 
     private final void showSecurityDialog(String mode) {
-        new SecurityQuestionDialog((Context) this, mode).show();
+        new SecurityQuestionDialog(this, mode).show();
     }
 
     public static final boolean isQuestionDialogEnabledFor(PINScreen screen) {
@@ -55,10 +55,10 @@ public final class PINScreen extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_sample);
-        this.pinLockView = (PinLockView) this.findViewById(R.id.pin_lock_view);
-        this.indicatorDots = (IndicatorDots) this.findViewById(R.id.indicator_dots);
-        this.profileName = (TextView) this.findViewById(R.id.profile_name);
-        this.resetView = (TextView) this.findViewById(R.id.reset);
+        this.pinLockView = this.findViewById(R.id.pin_lock_view);
+        this.indicatorDots = this.findViewById(R.id.indicator_dots);
+        this.profileName = this.findViewById(R.id.profile_name);
+        this.resetView = this.findViewById(R.id.reset);
 
         if (this.isQuestionDialogEnabled()) {
             this.showSecurityDialog("first");
@@ -77,7 +77,7 @@ public final class PINScreen extends AppCompatActivity {
                 Intrinsics.throwNpe();
             }
 
-            nameView.setText((CharSequence) "Enter 4 digit PIN and remember it for future :");
+            nameView.setText("Enter 4 digit PIN and remember it for future :");
 
 
             TextView reset = this.resetView;
@@ -92,7 +92,7 @@ public final class PINScreen extends AppCompatActivity {
                 Intrinsics.throwNpe();
             }
 
-            nameView.setText((CharSequence) "Enter PIN :");
+            nameView.setText("Enter PIN :");
 
             TextView reset = this.resetView;
             if (reset == null) {
@@ -114,17 +114,17 @@ public final class PINScreen extends AppCompatActivity {
             Intrinsics.throwNpe();
         }
 
-        resetButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PINScreen.showSecurityDialogFor(PINScreen.this, "reset");
             }
-        }));
+        });
         lockView = this.pinLockView;
         if (lockView == null) {
             Intrinsics.throwNpe();
         }
 
-        lockView.setPinLockListener((PinLockListener) (new PinLockListener() {
+        lockView.setPinLockListener(new PinLockListener() {
             public void onEmpty() {
                 Log.d(PINScreen.this.getTag(), "Pin empty");
             }
@@ -137,16 +137,16 @@ public final class PINScreen extends AppCompatActivity {
                     if (prefsHolder.element.getString("PIN", "").equals(pin)) {
                         PINScreen.this.finish();
                     } else {
-                        Toast.makeText(PINScreen.this.getApplicationContext(), (CharSequence) "OOPS Incorrect PIN!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PINScreen.this.getApplicationContext(), "OOPS Incorrect PIN!!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     SharedPreferences.Editor sharedPref = prefsHolder.element.edit();
-                    Intrinsics.checkExpressionValueIsNotNull((Object) sharedPref, "sharedPref.edit()");
+                    Intrinsics.checkExpressionValueIsNotNull(sharedPref, "sharedPref.edit()");
                     sharedPref.putBoolean("isLogin", true);
                     sharedPref.putString("PIN", pin);
                     sharedPref.commit();
                     if ("".equals(oldpin) && PINScreen.isQuestionDialogEnabledFor(PINScreen.this)) {
-                        Toast.makeText(PINScreen.this.getApplicationContext(), (CharSequence) "PIN has been changed!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PINScreen.this.getApplicationContext(), "PIN has been changed!!", Toast.LENGTH_SHORT).show();
                     }
 
                     PINScreen.this.finish();
@@ -157,7 +157,7 @@ public final class PINScreen extends AppCompatActivity {
             public void onPinChange(int pinLength, String intermediatePin) {
                 Log.d(PINScreen.this.getTag(), "Pin changed, new length " + pinLength);
             }
-        }));
+        });
         lockView = this.pinLockView;
         if (lockView == null) {
             Intrinsics.throwNpe();
@@ -169,7 +169,7 @@ public final class PINScreen extends AppCompatActivity {
             Intrinsics.throwNpe();
         }
 
-        lockView.setTextColor(ContextCompat.getColor((Context) this, R.color.white));
+        lockView.setTextColor(ContextCompat.getColor(this, R.color.white));
         IndicatorDots dots = this.indicatorDots;
         if (dots == null) {
             Intrinsics.throwNpe();

@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.Toast;
 
 import com.talvelor.app.applock.R;
@@ -37,7 +36,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
     private final void openPinScreen() {
         Intent intent = new Intent(this.getContext(), PINScreen.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ContextCompat.startActivity(this.getContext(), intent, (Bundle) null);
+        ContextCompat.startActivity(this.getContext(), intent, null);
     }
 
     private final void saveAnswer() {
@@ -47,7 +46,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
         }
 
         SharedPreferences.Editor prefsEditor = preferences.edit();
-        Intrinsics.checkExpressionValueIsNotNull((Object) prefsEditor, "mSharedPref!!.edit()");
+        Intrinsics.checkExpressionValueIsNotNull(prefsEditor, "mSharedPref!!.edit()");
         prefsEditor.putString("Ques", this.selectedQuestion);
         EditText answer = this.answerField;
         if (answer == null) {
@@ -84,9 +83,9 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.security_ques);
-        this.questionSpinner = (Spinner) this.findViewById(R.id.question);
-        this.answerField = (EditText) this.findViewById(R.id.answer);
-        this.submitButton = (Button) this.findViewById(R.id.submit);
+        this.questionSpinner = this.findViewById(R.id.question);
+        this.answerField = this.findViewById(R.id.answer);
+        this.submitButton = this.findViewById(R.id.submit);
         this.adapter = ArrayAdapter.createFromResource(this.getContext(), R.array.questions, android.R.layout.simple_spinner_item);
         ArrayAdapter<CharSequence> questionAdapter = this.adapter;
         if (questionAdapter == null) {
@@ -99,13 +98,13 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
             Intrinsics.throwNpe();
         }
 
-        spinner.setAdapter((SpinnerAdapter) this.adapter);
+        spinner.setAdapter(this.adapter);
         spinner = this.questionSpinner;
         if (spinner == null) {
             Intrinsics.throwNpe();
         }
 
-        spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        spinner.setOnItemSelectedListener(this);
 
         prefs = this.getContext().getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 
@@ -116,7 +115,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
                 Intrinsics.throwNpe();
             }
 
-            button.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     EditText answer = SecurityQuestionDialog.getAnswerField(SecurityQuestionDialog.this);
                     if (answer == null) {
@@ -124,7 +123,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
                     }
 
                     if ("".equals(answer.getText().toString())) {
-                        Toast.makeText(SecurityQuestionDialog.this.getContext(), (CharSequence) "Answer can't be blank!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SecurityQuestionDialog.this.getContext(), "Answer can't be blank!!", Toast.LENGTH_SHORT).show();
                     } else {
                         SecurityQuestionDialog.saveAnswerFor(SecurityQuestionDialog.this);
                         SecurityQuestionDialog.this.dismiss();
@@ -139,7 +138,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
                 Intrinsics.throwNpe();
             }
 
-            button.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SharedPreferences preferences = SecurityQuestionDialog.getPrefs(SecurityQuestionDialog.this);
                     if (preferences == null) {
@@ -153,7 +152,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
                     }
 
                     if (!oldAnswer.equals(answer.getText().toString())) {
-                        Toast.makeText(SecurityQuestionDialog.this.getContext(), (CharSequence) "Answer doesn't match!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SecurityQuestionDialog.this.getContext(), "Answer doesn't match!!", Toast.LENGTH_SHORT).show();
                     } else {
                         preferences = SecurityQuestionDialog.getPrefs(SecurityQuestionDialog.this);
                         if (preferences == null) {
@@ -167,7 +166,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
                         }
 
                         if (!oldQues.equals(spinner.getSelectedItem().toString())) {
-                            Toast.makeText(SecurityQuestionDialog.this.getContext(), (CharSequence) "Question doesn't match!!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SecurityQuestionDialog.this.getContext(), "Question doesn't match!!", Toast.LENGTH_SHORT).show();
                         } else {
                             SecurityQuestionDialog.this.dismiss();
                             preferences = SecurityQuestionDialog.getPrefs(SecurityQuestionDialog.this);
@@ -176,7 +175,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
                             }
 
                             SharedPreferences.Editor prefsEditor = preferences.edit();
-                            Intrinsics.checkExpressionValueIsNotNull((Object) prefsEditor, "mSharedPref!!.edit()");
+                            Intrinsics.checkExpressionValueIsNotNull(prefsEditor, "mSharedPref!!.edit()");
                             prefsEditor.putBoolean("isLogin", false);
                             prefsEditor.putString("PIN", "");
                             prefsEditor.commit();
