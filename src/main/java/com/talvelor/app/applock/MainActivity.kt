@@ -54,9 +54,8 @@ class MainActivity : AppCompatActivity() {
         context = this
         // The adapter keeps this same list, and loadInstalledApps fills it later. So appList must
         // exist before the adapter and must never be replaced, only added to.
-        adapter = AppListAdapter(appList as ArrayList<AppInfo>, context as MainActivity)
+        adapter = AppListAdapter(appList!!, context!!)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.itemAnimator
 
         recyclerView.adapter = adapter
 
@@ -113,8 +112,7 @@ class MainActivity : AppCompatActivity() {
     // Check if usage access permission is granted
     private fun hasUsageStatsPermission(): Boolean {
         val appOpsManager = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val mode: Int?
-        mode = if (Build.VERSION.SDK_INT
+        val mode = if (Build.VERSION.SDK_INT
             > Build.VERSION_CODES.KITKAT
         ) {
             appOpsManager.checkOpNoThrow(
@@ -145,7 +143,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun loadInstalledApps() {
-        val packageManager = packageManager
         val installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
 
         for (appInfo in installedApps) {
