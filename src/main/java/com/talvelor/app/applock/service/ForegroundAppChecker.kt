@@ -27,22 +27,18 @@ class ForegroundAppChecker(private val context: Context, private val handler: Ha
             currentActiveProcess = manager.runningAppProcesses[0].processName
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             try {
-                val mUsageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
+                val usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
                 val time = Date()
                 // Only usage from the last 60,000 ms (one minute) up to now is queried.
-                val stats: List<UsageStats> = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time.time - 1000 * 60, time.time)
-                if (stats.size > 0) {
-                }
+                val stats: List<UsageStats> = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time.time - 1000 * 60, time.time)
                 // Pick the package with the latest time stamp
-                var l = 0L
+                var latestTimeStamp = 0L
                 for (i in 0 until stats.size) {
                     val usageStats = stats[i]
-                    if (i == 0 && "org.pervacio.pvadiag" != usageStats.packageName) {
-                    }
                     // The latest lastTimeStamp wins. With no stats, the package stays null and
                     // nothing is checked.
-                    if (usageStats.lastTimeStamp > l) {
-                        l = usageStats.lastTimeStamp
+                    if (usageStats.lastTimeStamp > latestTimeStamp) {
+                        latestTimeStamp = usageStats.lastTimeStamp
                         currentActiveProcess = usageStats.packageName
                     }
                 }
