@@ -18,7 +18,6 @@ import com.andrognito.pinlockview.PinLockView;
 import com.talvelor.app.applock.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 public final class PINScreen extends AppCompatActivity {
     private String tag = "PINScreen";
@@ -64,12 +63,9 @@ public final class PINScreen extends AppCompatActivity {
             this.showSecurityDialog("first");
         }
 
-        final Ref.ObjectRef<SharedPreferences> prefsHolder = new Ref.ObjectRef<SharedPreferences>();
+        final SharedPreferences prefs = this.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 
-        prefsHolder.element = this.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
-
-
-        this.loggedIn = prefsHolder.element.getBoolean("isLogin", false);
+        this.loggedIn = prefs.getBoolean("isLogin", false);
 
         if (!this.loggedIn) {
             TextView nameView = this.profileName;
@@ -131,16 +127,16 @@ public final class PINScreen extends AppCompatActivity {
 
             public void onComplete(String pin) {
                 Log.d(PINScreen.this.getTag(), "Pin complete");
-                PINScreen.this.setLoggedIn(prefsHolder.element.getBoolean("isLogin", false));
-                String oldpin = prefsHolder.element.getString("PIN", "");
+                PINScreen.this.setLoggedIn(prefs.getBoolean("isLogin", false));
+                String oldpin = prefs.getString("PIN", "");
                 if (PINScreen.this.isLoggedIn() && !"".equals(oldpin)) {
-                    if (prefsHolder.element.getString("PIN", "").equals(pin)) {
+                    if (prefs.getString("PIN", "").equals(pin)) {
                         PINScreen.this.finish();
                     } else {
                         Toast.makeText(PINScreen.this.getApplicationContext(), "OOPS Incorrect PIN!!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    SharedPreferences.Editor sharedPref = prefsHolder.element.edit();
+                    SharedPreferences.Editor sharedPref = prefs.edit();
                     Intrinsics.checkExpressionValueIsNotNull(sharedPref, "sharedPref.edit()");
                     sharedPref.putBoolean("isLogin", true);
                     sharedPref.putString("PIN", pin);
