@@ -1,7 +1,7 @@
 package android.support.v7.e;
 
-public final class a_2 {
-    public static final class a_3 {
+public final class R {
+    public static final class dimen {
         public static final int compat_button_inset_horizontal_material = 2131099725;
         public static final int compat_button_inset_vertical_material = 2131099726;
         public static final int compat_button_padding_horizontal_material = 2131099727;
@@ -30,7 +30,7 @@ public final class a_2 {
         public static final int notification_top_pad_large_text = 2131099766;
     }
 
-    public static final class b {
+    public static final class styleable {
         public static final int[] FontFamily = {2130903177, 2130903178, 2130903179, 2130903180, 2130903181, 2130903182};
         public static final int[] FontFamilyFont = {2130903175, 2130903183, 2130903184};
         public static final int FontFamilyFont_font = 0;
