@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 5: the app list, its switches, the search box, usage access and the banner. */
+/** The app list, its switches, the search box, usage access and the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
     private final Context context = Device.context();

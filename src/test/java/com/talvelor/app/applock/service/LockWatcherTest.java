@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-/** Job 10: the service brings up the PIN screen when a listed app comes to the front. */
+/** The service brings up the PIN screen when a listed app comes to the front. */
 @RunWith(RobolectricTestRunner.class)
 public class LockWatcherTest {
     private final Application app = Device.context();

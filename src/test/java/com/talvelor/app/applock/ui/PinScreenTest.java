@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: the first PIN, unlocking, the security question and resetting the PIN. */
+/** The first PIN, unlocking, the security question and resetting the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class PinScreenTest {
     private final SharedPreferences config =
